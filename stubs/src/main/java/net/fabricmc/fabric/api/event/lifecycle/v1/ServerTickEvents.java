@@ -1,0 +1,18 @@
+// Stand-in for Fabric API's server tick events.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerTickEvents {
+	/** The end of each server tick. */
+	public static final Event<EndTick> END_SERVER_TICK = new Event<>();
+
+	@FunctionalInterface
+	public interface EndTick {
+		void onEndTick(MinecraftServer server);
+	}
+
+	private ServerTickEvents() {
+	}
+}

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's holder: a value, and for registered values their key and tags.
+package net.minecraft.core;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+
+public interface Holder<T> {
+	T value();
+
+	boolean is(TagKey<T> tag);
+
+	static <T> Holder<T> direct(T value) {
+		return new Holder<>() {
+			@Override
+			public T value() {
+				return value;
+			}
+
+			@Override
+			public boolean is(TagKey<T> tag) {
+				return false;
+			}
+		};
+	}
+
+	/** A registered value with its key; tags are bound when the host reads the tag files. */
+	final class Reference<T> implements Holder<T> {
+		private final ResourceKey<T> key;
+		private final T value;
+		private final Set<TagKey<T>> tags = new HashSet<>();
+
+		public Reference(ResourceKey<T> key, T value) {
+			this.key = key;
+			this.value = value;
+		}
+
+		public ResourceKey<T> key() {
+			return key;
+		}
+
+		@Override
+		public T value() {
+			return value;
+		}
+
+		@Override
+		public boolean is(TagKey<T> tag) {
+			return tags.contains(tag);
+		}
+
+		public void bindTag(TagKey<T> tag) {
+			tags.add(tag);
+		}
+	}
+}

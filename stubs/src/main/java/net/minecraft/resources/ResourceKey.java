@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's registry-scoped key: which registry, and the id inside it.
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+public final class ResourceKey<T> {
+	private static final Identifier ROOT = Identifier.withDefaultNamespace("root");
+	private final Identifier registry;
+	private final Identifier id;
+
+	private ResourceKey(Identifier registry, Identifier id) {
+		this.registry = registry;
+		this.id = id;
+	}
+
+	public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier id) {
+		return new ResourceKey<>(registry.id, id);
+	}
+
+	/** The key naming a registry itself. */
+	public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) {
+		return new ResourceKey<>(ROOT, id);
+	}
+
+	public Identifier identifier() {
+		return id;
+	}
+
+	public Identifier registry() {
+		return registry;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ResourceKey<?> key && key.registry.equals(registry) && key.id.equals(id);
+	}
+
+	@Override
+	public int hashCode() {
+		return registry.hashCode() * 31 + id.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "ResourceKey[" + registry + " / " + id + "]";
+	}
+}

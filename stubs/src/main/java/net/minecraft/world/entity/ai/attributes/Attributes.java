@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's attributes: only the scale.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.core.Holder;
+
+public final class Attributes {
+	public static final Holder<Attribute> SCALE = Holder.direct(new Attribute("scale", 1.0));
+
+	private Attributes() {
+	}
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's list of a block's state properties.
+package net.minecraft.world.level.block.state;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+import net.minecraft.world.level.block.state.properties.Property;
+
+public final class StateDefinition<O, S> {
+	private final S any;
+	private final List<Property<?>> properties;
+
+	private StateDefinition(S any, List<Property<?>> properties) {
+		this.any = any;
+		this.properties = List.copyOf(properties);
+	}
+
+	/** A state with each property at its first value. */
+	public S any() {
+		return any;
+	}
+
+	public List<Property<?>> getProperties() {
+		return properties;
+	}
+
+	public static final class Builder<O, S> {
+		private final O owner;
+		private final List<Property<?>> properties = new ArrayList<>();
+
+		public Builder(O owner) {
+			this.owner = owner;
+		}
+
+		public Builder<O, S> add(Property<?>... added) {
+			properties.addAll(List.of(added));
+			return this;
+		}
+
+		public StateDefinition<O, S> create(BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
+			Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
+			for (Property<?> property : properties) {
+				values.put(property, property.getPossibleValues().get(0));
+			}
+			return new StateDefinition<>(factory.apply(owner, values), properties);
+		}
+	}
+}
