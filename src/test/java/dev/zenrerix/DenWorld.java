@@ -1,0 +1,86 @@
+package dev.zenrerix;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+
+import standin.Host;
+
+/** Test world: the host started with the mod, a grass floor at y 63 around the origin, and player helpers. */
+final class DenWorld {
+	static final BlockPos GROUND = new BlockPos(0, 63, 0);
+	static final BlockPos MASTER = GROUND.above();
+
+	final Host host;
+	final ServerLevel overworld;
+	final ServerLevel den;
+
+	DenWorld() {
+		this(null);
+	}
+
+	DenWorld(Path folder) {
+		host = Host.start(folder);
+		overworld = host.overworld();
+		den = host.level(ZenreRix.DEN_LEVEL);
+		for (int x = -16; x <= 16; x++) {
+			for (int z = -16; z <= 16; z++) {
+				overworld.setBlock(new BlockPos(x, 63, z), Blocks.GRASS_BLOCK.defaultBlockState(), Block.UPDATE_CLIENTS);
+			}
+		}
+	}
+
+	/** A player standing on the floor south of the origin, facing north. */
+	ServerPlayer join(String name, GameType mode, int permissionLevel) {
+		ServerPlayer player = host.join(name, Level.OVERWORLD, new Vec3(0.5, 64, 3.5), mode, permissionLevel);
+		player.setYRot(180F);
+		return player;
+	}
+
+	ServerPlayer join(String name) {
+		return join(name, GameType.SURVIVAL, 0);
+	}
+
+	/** The player uses a Handy Den on the top of a ground block. */
+	void pitch(ServerPlayer player, ItemStack den, BlockPos ground) {
+		Host.hold(player, den);
+		host.useItemOn(player, ground, Direction.UP);
+	}
+
+	/** The player pitches a fresh Handy Den on the origin. */
+	void pitch(ServerPlayer player) {
+		pitch(player, new ItemStack(ModItems.HANDY_DEN), GROUND);
+	}
+
+	/** The player uses a tent part (or any block) with an empty hand. */
+	void use(ServerPlayer player, BlockPos pos) {
+		Host.hold(player, ItemStack.EMPTY);
+		host.useItemOn(player, pos, Direction.UP);
+	}
+
+	/** The translation key of the last overlay message the player got. */
+	static String lastOverlay(ServerPlayer player) {
+		return key(player.overlayMessages());
+	}
+
+	/** The translation key of the last chat message the player got. */
+	static String lastChat(ServerPlayer player) {
+		return key(player.systemMessages());
+	}
+
+	private static String key(List<Component> messages) {
+		return messages.isEmpty() ? "" : ((MutableComponent) messages.get(messages.size() - 1)).key();
+	}
+}
