@@ -310,7 +310,7 @@ public final class Host {
 		return InteractionResult.PASS;
 	}
 
-	/** The player breaks a block: the break listeners may cancel; then the block's own hook, then removal. */
+	/** The player breaks a block: the break listeners may cancel (false); then the block's own hook, then removal. */
 	public boolean breakBlock(ServerPlayer player, BlockPos pos) {
 		ServerLevel level = player.level();
 		BlockState state = level.getBlockState(pos);
@@ -321,7 +321,8 @@ public final class Host {
 			}
 		}
 		state.getBlock().playerWillDestroy(level, pos, state, player);
-		return level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+		level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+		return true;
 	}
 
 	/** Runs a command line as the player, or as the console when player is null; failures are told to the source. */
