@@ -86,7 +86,9 @@ public class Minecraft {
 		ServerLevel serverLevel = connection.level();
 		if (level == null || !level.dimension().equals(serverLevel.dimension())) {
 			level = new ClientLevel(serverLevel.dimension(), serverLevel.registryAccess());
-			player = null;
+			if (player != null) {
+				level.addEntity(player);
+			}
 		}
 		Set<Integer> present = new HashSet<>();
 		for (ServerPlayer serverPlayer : serverLevel.players()) {
