@@ -1,8 +1,13 @@
 package dev.zenrerix;
 
+import dev.zenrerix.den.DenData;
+import dev.zenrerix.den.DenUpgrade;
+import dev.zenrerix.menu.DenPanelMenu;
+
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -68,6 +73,35 @@ final class DenWorld {
 	void use(ServerPlayer player, BlockPos pos) {
 		Host.hold(player, ItemStack.EMPTY);
 		host.useItemOn(player, pos, Direction.UP);
+	}
+
+	/** The player pitches den 1 on the origin, enters it and opens its panel, watched by the client. */
+	DenPanelMenu openPanel(ServerPlayer player) {
+		pitch(player);
+		use(player, MASTER);
+		host.connectClient(player);
+		use(player, new BlockPos(1026, 65, 3));
+		return (DenPanelMenu) player.containerMenu;
+	}
+
+	/** The player puts a stack, from their first inventory slot, into a slot of the open menu. */
+	boolean place(ServerPlayer player, int menuSlot, ItemStack stack) {
+		player.getInventory().setItem(0, stack);
+		return host.placeInSlot(player, menuSlot, 0);
+	}
+
+	/** The client presses a button of the open menu. */
+	void press(int button) {
+		Minecraft client = Minecraft.getInstance();
+		client.gameMode.handleInventoryButtonClick(client.player.containerMenu.containerId, button);
+	}
+
+	static ItemStack upgrade(DenUpgrade upgrade) {
+		return new ItemStack(ModItems.UPGRADES.get(upgrade));
+	}
+
+	DenData.Den den(int id) {
+		return DenData.get(host.server()).den(id);
 	}
 
 	/** The translation key of the last overlay message the player got. */

@@ -38,27 +38,20 @@ class PanelTest {
 	final DenWorld world = new DenWorld();
 	final ServerPlayer owner = world.join("Owner");
 
-	/** The owner pitches den 1, enters it and opens its panel with the client watching. */
 	DenPanelMenu open() {
-		world.pitch(owner);
-		world.use(owner, DenWorld.MASTER);
-		world.host.connectClient(owner);
-		world.use(owner, PANEL);
-		return assertInstanceOf(DenPanelMenu.class, owner.containerMenu);
+		return world.openPanel(owner);
 	}
 
 	DenData.Den den() {
-		return DenData.get(world.host.server()).den(1);
+		return world.den(1);
 	}
 
-	/** The owner puts a stack from the first inventory slot into a menu slot. */
 	boolean place(int menuSlot, ItemStack stack) {
-		owner.getInventory().setItem(0, stack);
-		return world.host.placeInSlot(owner, menuSlot, 0);
+		return world.place(owner, menuSlot, stack);
 	}
 
 	static ItemStack upgrade(DenUpgrade upgrade) {
-		return new ItemStack(ModItems.UPGRADES.get(upgrade));
+		return DenWorld.upgrade(upgrade);
 	}
 
 	@Test
@@ -108,11 +101,11 @@ class PanelTest {
 		assertTrue(den().has(DenUpgrade.KEEP_RUNNING));
 		assertEquals(0, den().option(DenUpgrade.SKYLIGHT));
 
-		Minecraft.getInstance().gameMode.handleInventoryButtonClick(menu.containerId, 0);
+		world.press(0);
 		assertFalse(den().has(DenUpgrade.KEEP_RUNNING));
-		Minecraft.getInstance().gameMode.handleInventoryButtonClick(menu.containerId, 0);
+		world.press(0);
 		assertTrue(den().has(DenUpgrade.KEEP_RUNNING));
-		Minecraft.getInstance().gameMode.handleInventoryButtonClick(menu.containerId, 16 + 16 + 4);
+		world.press(16 + 16 + 4);
 		assertEquals(4, den().option(DenUpgrade.SKYLIGHT));
 	}
 
@@ -139,7 +132,7 @@ class PanelTest {
 		DenRoom biome = den().rooms().stream().filter(room -> room.kind() == DenRoom.Kind.BIOME).findFirst().orElseThrow();
 		BlockPos center = biome.center(1);
 		world.den.setBlock(center.atY(66), Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
-		Minecraft.getInstance().gameMode.handleInventoryButtonClick(menu.containerId, 16 + 16 + 3);
+		world.press(16 + 16 + 3);
 		assertEquals("zenrerix.message.biome_locked", DenWorld.lastOverlay(owner));
 		assertEquals(0, DenUpgradeItem.option(menu.upgrades().getItem(1)));
 	}
