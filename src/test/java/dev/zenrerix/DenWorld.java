@@ -14,11 +14,15 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
 
 import standin.Host;
@@ -102,6 +106,19 @@ final class DenWorld {
 
 	DenData.Den den(int id) {
 		return DenData.get(host.server()).den(id);
+	}
+
+	/** The player walks (or is put) somewhere, keeping the way they face. */
+	static void move(ServerPlayer player, ServerLevel level, Vec3 pos) {
+		player.teleport(new TeleportTransition(level, pos, Vec3.ZERO, player.getYRot(), 0F, TeleportTransition.DO_NOTHING));
+	}
+
+	/** A new entity of the type standing at (x, 64, z). */
+	static <T extends Entity> T spawn(ServerLevel level, EntityType<T> type, double x, double z) {
+		T entity = type.create(level, EntitySpawnReason.EVENT);
+		entity.snapTo(x, 64, z, 0F, 0F);
+		level.addFreshEntity(entity);
+		return entity;
 	}
 
 	/** The translation key of the last overlay message the player got. */

@@ -21,7 +21,6 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -139,8 +138,7 @@ class EffectsTest {
 		DenRoom room = room(DenRoom.Kind.BIOME);
 		BlockPos door = DenRooms.roomDoor(1, room);
 		ServerPlayer guest = world.join("Guest", net.minecraft.world.level.GameType.CREATIVE, 0);
-		guest.teleport(new TeleportTransition(world.den, Vec3.atBottomCenterOf(room.center(1).atY(64)), Vec3.ZERO, 0F, 0F,
-				TeleportTransition.DO_NOTHING));
+		DenWorld.move(guest, world.den, Vec3.atBottomCenterOf(room.center(1).atY(64)));
 
 		world.press(0);
 		assertTrue(world.den.getBlockState(door).is(ModBlocks.DEN_WALL));

@@ -53,8 +53,7 @@ class PackTest {
 		assertEquals(new Vec3(0, 64, 1.5), guest.position());
 		assertEquals("zenrerix.message.packed_up", DenWorld.lastOverlay(guest));
 
-		owner.teleport(new net.minecraft.world.level.portal.TeleportTransition(world.overworld, drop.position(), Vec3.ZERO, 180F, 0F,
-				net.minecraft.world.level.portal.TeleportTransition.DO_NOTHING));
+		DenWorld.move(owner, world.overworld, drop.position());
 		world.host.tick(ItemEntity.LIFETIME);
 		assertTrue(drop.isRemoved());
 		assertEquals(1, owner.getInventory().countItem(ModItems.HANDY_DEN));
@@ -92,11 +91,9 @@ class PackTest {
 	void aDroppedHandyDenNeverDespawns() {
 		DenWorld world = new DenWorld();
 		ServerPlayer owner = world.join("Owner");
-		owner.teleport(new net.minecraft.world.level.portal.TeleportTransition(world.overworld, new Vec3(10, 64, 10), Vec3.ZERO, 0F, 0F,
-				net.minecraft.world.level.portal.TeleportTransition.DO_NOTHING));
+		DenWorld.move(owner, world.overworld, new Vec3(10, 64, 10));
 		ItemEntity den = owner.drop(new ItemStack(ModItems.HANDY_DEN));
-		owner.teleport(new net.minecraft.world.level.portal.TeleportTransition(world.den, new Vec3(0, 64, 0), Vec3.ZERO, 0F, 0F,
-				net.minecraft.world.level.portal.TeleportTransition.DO_NOTHING));
+		DenWorld.move(owner, world.den, new Vec3(0, 64, 0));
 		world.host.tick(ItemEntity.LIFETIME + 1);
 		assertFalse(den.isRemoved());
 	}

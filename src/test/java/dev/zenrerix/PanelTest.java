@@ -26,7 +26,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -152,7 +151,7 @@ class PanelTest {
 
 		Item tierThree = ModItems.EXPANSIONS.get(2);
 		menu.getSlot(0).set(new ItemStack(tierThree));
-		owner.teleport(new TeleportTransition(world.den, new Vec3(1024.5, 64, -6), Vec3.ZERO, 180F, 0F, TeleportTransition.DO_NOTHING));
+		DenWorld.move(owner, world.den, new Vec3(1024.5, 64, -6));
 		world.host.tick(1);
 		assertNull(owner.containerMenu);
 		assertNull(Minecraft.getInstance().screen);

@@ -66,8 +66,7 @@ class PitchTest {
 		assertRefused(world, owner, "zenrerix.message.not_flat");
 
 		world.den.setBlock(new BlockPos(0, 63, 0), Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
-		owner.teleport(new net.minecraft.world.level.portal.TeleportTransition(world.den, new Vec3(0.5, 64, 3.5), Vec3.ZERO, 180F, 0F,
-				net.minecraft.world.level.portal.TeleportTransition.DO_NOTHING));
+		DenWorld.move(owner, world.den, new Vec3(0.5, 64, 3.5));
 		world.pitch(owner);
 		assertEquals("zenrerix.message.no_den_in_den", DenWorld.lastOverlay(owner));
 		assertTrue(world.den.getBlockState(DenWorld.MASTER).isAir());

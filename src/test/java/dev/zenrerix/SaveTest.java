@@ -20,7 +20,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.item.ItemStack;
@@ -59,9 +58,7 @@ class SaveTest {
 
 		world.pitch(owner, new ItemStack(ModItems.HANDY_DEN), new BlockPos(6, 63, -6));
 		world.host.breakBlock(owner, new BlockPos(6, 64, -6));
-		Animal cow = EntityTypes.COW.create(world.overworld, EntitySpawnReason.EVENT);
-		cow.snapTo(2, 64, 2, 0F, 0F);
-		world.overworld.addFreshEntity(cow);
+		Animal cow = DenWorld.spawn(world.overworld, EntityTypes.COW, 2, 2);
 		owner.setShiftKeyDown(true);
 		world.use(owner, DenWorld.GROUND);
 		world.host.useEntity(owner, cow);

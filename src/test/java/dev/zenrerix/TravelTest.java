@@ -11,9 +11,7 @@ import dev.zenrerix.den.DenData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.animal.Animal;
@@ -21,7 +19,6 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -31,27 +28,20 @@ class TravelTest {
 	static final Vec3 ARRIVAL = new Vec3(1024.5, 64, 3.5);
 	static final BlockPos DOOR = new BlockPos(1024, 64, 4);
 
-	private static <T extends net.minecraft.world.entity.Entity> T spawn(ServerLevel level, net.minecraft.world.entity.EntityType<T> type, double x, double z) {
-		T entity = type.create(level, EntitySpawnReason.EVENT);
-		entity.snapTo(x, 64, z, 0F, 0F);
-		level.addFreshEntity(entity);
-		return entity;
-	}
-
 	@Test
 	void enteringBuildsTheCabinAndBringsCompanions() {
 		DenWorld world = new DenWorld();
 		ServerPlayer owner = world.join("Owner");
 		ServerPlayer other = world.join("Other");
 		world.pitch(owner);
-		Animal cow = spawn(world.overworld, EntityTypes.COW, 4, 6);
+		Animal cow = DenWorld.spawn(world.overworld, EntityTypes.COW, 4, 6);
 		cow.setLeashedTo(owner, true);
-		TamableAnimal wolf = spawn(world.overworld, EntityTypes.WOLF, -3, 5);
+		TamableAnimal wolf = DenWorld.spawn(world.overworld, EntityTypes.WOLF, -3, 5);
 		wolf.tame(owner);
-		TamableAnimal sitting = spawn(world.overworld, EntityTypes.WOLF, 2, 2);
+		TamableAnimal sitting = DenWorld.spawn(world.overworld, EntityTypes.WOLF, 2, 2);
 		sitting.tame(owner);
 		sitting.setOrderedToSit(true);
-		TamableAnimal theirs = spawn(world.overworld, EntityTypes.WOLF, 3, 2);
+		TamableAnimal theirs = DenWorld.spawn(world.overworld, EntityTypes.WOLF, 3, 2);
 		theirs.tame(other);
 
 		world.use(owner, new BlockPos(-1, 65, -1));
@@ -103,7 +93,7 @@ class TravelTest {
 		ServerPlayer owner = world.join("Owner");
 		world.pitch(owner);
 		world.use(owner, DenWorld.MASTER);
-		Animal cow = spawn(world.den, EntityTypes.COW, 1025, 2);
+		Animal cow = DenWorld.spawn(world.den, EntityTypes.COW, 1025, 2);
 		cow.setLeashedTo(owner, true);
 
 		world.use(owner, DOOR.above());
@@ -116,7 +106,7 @@ class TravelTest {
 		int bare = DenData.get(world.host.server()).create(owner.getUUID(), "Owner");
 		BlockPos bareDoor = new BlockPos(bare * 1024, 64, 4);
 		world.den.setBlock(bareDoor, ModBlocks.DEN_DOOR.defaultBlockState(), Block.UPDATE_ALL);
-		owner.teleport(new TeleportTransition(world.den, new Vec3(bare * 1024 + 0.5, 64, 3.5), Vec3.ZERO, 180F, 0F, TeleportTransition.DO_NOTHING));
+		DenWorld.move(owner, world.den, new Vec3(bare * 1024 + 0.5, 64, 3.5));
 		world.use(owner, bareDoor);
 		assertSame(world.overworld, owner.level());
 		assertEquals(Vec3.atBottomCenterOf(world.host.server().getSpawnPos()), owner.position());
@@ -129,8 +119,8 @@ class TravelTest {
 		ServerPlayer lost = world.join("Lost");
 		world.pitch(owner);
 		world.use(owner, DenWorld.MASTER);
-		owner.teleport(new TeleportTransition(world.den, new Vec3(1060, 64, 0), Vec3.ZERO, 0F, 0F, TeleportTransition.DO_NOTHING));
-		lost.teleport(new TeleportTransition(world.den, new Vec3(5 * 1024, 64, 0), Vec3.ZERO, 0F, 0F, TeleportTransition.DO_NOTHING));
+		DenWorld.move(owner, world.den, new Vec3(1060, 64, 0));
+		DenWorld.move(lost, world.den, new Vec3(5 * 1024, 64, 0));
 
 		world.host.tick(19);
 		assertEquals(1060, owner.getX());
