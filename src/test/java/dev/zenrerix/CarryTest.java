@@ -17,7 +17,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
@@ -122,9 +121,7 @@ class CarryTest {
 	}
 
 	private static <T extends Entity> T spawn(DenWorld world, EntityType<T> type) {
-		T entity = type.create(world.overworld, EntitySpawnReason.COMMAND);
-		world.overworld.addFreshEntity(entity);
-		return entity;
+		return DenWorld.spawn(world.overworld, type, 0, 0);
 	}
 
 	private static Entity only(DenWorld world, EntityType<?> type) {
