@@ -34,10 +34,6 @@ public interface Codec<A> {
 		}
 		return primitive.getAsBoolean();
 	});
-	/** Whole numbers stored as 64-bit longs. */
-	Codec<Long> LONG = of(JsonPrimitive::new, json -> number(json).getAsLong());
-	/** 32-bit floating point numbers. */
-	Codec<Float> FLOAT = of(JsonPrimitive::new, json -> number(json).getAsFloat());
 	/** 64-bit floating point numbers. */
 	Codec<Double> DOUBLE = of(JsonPrimitive::new, json -> number(json).getAsDouble());
 

@@ -41,18 +41,8 @@ public final class CompoundTag {
 		json.addProperty(key, value);
 	}
 
-	/** Stores a long. */
-	public void putLong(String key, long value) {
-		json.addProperty(key, value);
-	}
-
 	/** Stores a float. */
 	public void putFloat(String key, float value) {
-		json.addProperty(key, value);
-	}
-
-	/** Stores a double. */
-	public void putDouble(String key, double value) {
 		json.addProperty(key, value);
 	}
 
@@ -82,22 +72,10 @@ public final class CompoundTag {
 		return number == null ? fallback : number.getAsInt();
 	}
 
-	/** The long under {@code key}, or {@code fallback} when missing or not a number. */
-	public long getLongOr(String key, long fallback) {
-		JsonPrimitive number = number(key);
-		return number == null ? fallback : number.getAsLong();
-	}
-
 	/** The float under {@code key}, or {@code fallback} when missing or not a number. */
 	public float getFloatOr(String key, float fallback) {
 		JsonPrimitive number = number(key);
 		return number == null ? fallback : number.getAsFloat();
-	}
-
-	/** The double under {@code key}, or {@code fallback} when missing or not a number. */
-	public double getDoubleOr(String key, double fallback) {
-		JsonPrimitive number = number(key);
-		return number == null ? fallback : number.getAsDouble();
 	}
 
 	/** The string under {@code key}, or {@code fallback} when missing or not a string. */

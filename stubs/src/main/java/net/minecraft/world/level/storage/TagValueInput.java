@@ -33,18 +33,8 @@ public final class TagValueInput implements ValueInput {
 	}
 
 	@Override
-	public long getLongOr(String key, long fallback) {
-		return tag.getLongOr(key, fallback);
-	}
-
-	@Override
 	public float getFloatOr(String key, float fallback) {
 		return tag.getFloatOr(key, fallback);
-	}
-
-	@Override
-	public double getDoubleOr(String key, double fallback) {
-		return tag.getDoubleOr(key, fallback);
 	}
 
 	@Override

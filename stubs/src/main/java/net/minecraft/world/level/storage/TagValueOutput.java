@@ -33,18 +33,8 @@ public final class TagValueOutput implements ValueOutput {
 	}
 
 	@Override
-	public void putLong(String key, long value) {
-		tag.putLong(key, value);
-	}
-
-	@Override
 	public void putFloat(String key, float value) {
 		tag.putFloat(key, value);
-	}
-
-	@Override
-	public void putDouble(String key, double value) {
-		tag.putDouble(key, value);
 	}
 
 	@Override

@@ -12,14 +12,8 @@ public interface ValueInput {
 	/** The int under {@code key}, or {@code fallback}. */
 	int getIntOr(String key, int fallback);
 
-	/** The long under {@code key}, or {@code fallback}. */
-	long getLongOr(String key, long fallback);
-
 	/** The float under {@code key}, or {@code fallback}. */
 	float getFloatOr(String key, float fallback);
-
-	/** The double under {@code key}, or {@code fallback}. */
-	double getDoubleOr(String key, double fallback);
 
 	/** The string under {@code key}, or {@code fallback}. */
 	String getStringOr(String key, String fallback);

@@ -8,14 +8,8 @@ public interface ValueOutput {
 	/** Writes an int. */
 	void putInt(String key, int value);
 
-	/** Writes a long. */
-	void putLong(String key, long value);
-
 	/** Writes a float. */
 	void putFloat(String key, float value);
-
-	/** Writes a double. */
-	void putDouble(String key, double value);
 
 	/** Writes a string. */
 	void putString(String key, String value);
