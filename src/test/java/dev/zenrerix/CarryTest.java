@@ -36,15 +36,15 @@ class CarryTest {
 		player.setShiftKeyDown(true);
 		Mob cow = spawn(world, EntityTypes.COW);
 		cow.setCustomName(Component.literal("Daisy"));
-		Mob pig = spawn(world, EntityTypes.PIG);
-		pig.setLeashedTo(player, true);
+		Mob wolf = spawn(world, EntityTypes.WOLF);
+		wolf.setLeashedTo(player, true);
 
 		assertEquals(InteractionResult.SUCCESS, world.host.useEntity(player, cow));
 		assertFalse(world.overworld.getAllEntities().contains(cow));
 		assertTrue(Carrying.isCarrying(player));
 		assertEquals(SoundEvents.ARMOR_EQUIP_LEATHER.value(), world.overworld.sounds().get(0).sound());
-		assertEquals(InteractionResult.PASS, world.host.useEntity(player, pig));
-		assertTrue(world.overworld.getAllEntities().contains(pig) && pig.isLeashed());
+		assertEquals(InteractionResult.PASS, world.host.useEntity(player, wolf));
+		assertTrue(world.overworld.getAllEntities().contains(wolf) && wolf.isLeashed());
 
 		world.overworld.setBlock(new BlockPos(2, 65, 0), Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
 		world.host.useItemOn(player, new BlockPos(2, 63, 0), Direction.UP);
@@ -60,11 +60,11 @@ class CarryTest {
 		assertTrue(down.isPersistenceRequired());
 		assertFalse(Carrying.isCarrying(player));
 
-		world.host.useEntity(player, pig);
-		assertFalse(pig.isLeashed());
+		world.host.useEntity(player, wolf);
+		assertFalse(wolf.isLeashed());
 		world.overworld.setBlock(new BlockPos(3, 64, 0), Blocks.SHORT_GRASS.defaultBlockState(), Block.UPDATE_ALL);
 		world.host.useItemOn(player, new BlockPos(3, 64, 0), Direction.UP);
-		assertEquals(new Vec3(3.5, 64, 0.5), only(world, EntityTypes.PIG).position());
+		assertEquals(new Vec3(3.5, 64, 0.5), only(world, EntityTypes.WOLF).position());
 
 		world.host.useEntity(player, down);
 		world.host.dieAndRespawn(player);
@@ -88,6 +88,7 @@ class CarryTest {
 		assertTrue(picksUp(world, player, ownPet));
 		assertTrue(picksUp(world, player, spawn(world, EntityTypes.VILLAGER)));
 		assertFalse(picksUp(world, player, spawn(world, EntityTypes.ARMOR_STAND)));
+		assertFalse(picksUp(world, player, spawn(world, EntityTypes.PIG))); // tagged not carriable by the test data
 		Mob ridden = spawn(world, EntityTypes.COW);
 		spawn(world, EntityTypes.VILLAGER).startRiding(ridden);
 		assertFalse(picksUp(world, player, ridden));

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -50,6 +51,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
@@ -152,6 +154,8 @@ public final class Host {
 
 	/** Tag files {@code data/<ns>/tags/entity_type/<name>.json} bind their listed types. */
 	private static void bindEntityTags() {
+		// The vanilla types register when EntityTypes first loads, which must come before their tags bind.
+		Objects.requireNonNull(EntityTypes.PLAYER);
 		for (Resources.Found file : Resources.find("data", "*/tags/entity_type/*.json")) {
 			TagKey<EntityType<?>> tag = TagKey.create(Registries.ENTITY_TYPE, fileId(file.path(), "tags/entity_type/"));
 			for (JsonElement value : file.json().getAsJsonArray("values")) {
