@@ -16,11 +16,17 @@ import dev.zenrerix.den.DenUpgrade;
 import dev.zenrerix.den.DenUpgradeItem;
 import dev.zenrerix.menu.DenPanelMenu;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -181,5 +187,27 @@ class PanelTest {
 		assertSame(screen, Minecraft.getInstance().screen);
 		screen.mouseClicked(new MouseButtonEvent(145, 78), false);
 		assertFalse(den().has(DenUpgrade.KEEP_RUNNING));
+	}
+
+	@Test
+	void theRoomStripTooltipCoversAllFourIconsAndTheOptionsButtonStartsInsideTheFrame() {
+		open();
+		assertTrue(place(1, upgrade(DenUpgrade.SKYLIGHT)));
+		DenPanelScreen screen = (DenPanelScreen) Minecraft.getInstance().screen;
+		List<List<Component>> tooltips = new ArrayList<>();
+		GuiGraphicsExtractor graphics = new GuiGraphicsExtractor() {
+			@Override
+			public void setTooltipForNextFrame(Font font, List<Component> lines, Optional<?> image, int x, int y) {
+				tooltips.add(lines);
+			}
+		};
+		// The panel sits at (72, 25); the fourth room icon ends at panel x 68.
+		screen.extractRenderState(graphics, 72 + 68, 25 + 46, 0F);
+		assertEquals("Additions", tooltips.get(0).get(0).getString());
+		// Upgrade slot 0 is at panel x 72; its options button starts at slot x + 10. An open popup hides the tooltip.
+		screen.mouseClicked(new MouseButtonEvent(72 + 72 + 10, 78), false);
+		assertTrue(den().has(DenUpgrade.SKYLIGHT));
+		screen.extractRenderState(graphics, 72 + 68, 25 + 46, 0F);
+		assertEquals(1, tooltips.size());
 	}
 }

@@ -72,10 +72,10 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
         for (int i = 0; i < 10; i++) {
             Slot tool = menu.getSlot(1 + i); // upgrade slot i is menu slot 1 + i
             // Buttons sit 18 px below the slot top, under the 16 px slot. The switch is 11 wide
-            // from x - 1 and the options button 7 wide from x + 11, so together they span the
+            // from x - 1 and the options button 7 wide from x + 10, so together they span the
             // slot's 18 px frame.
             addRenderableWidget(new SwitchButton(leftPos + tool.x - 1, topPos + tool.y + 18, i));
-            addRenderableWidget(new OptionsButton(leftPos + tool.x + 11, topPos + tool.y + 18, i));
+            addRenderableWidget(new OptionsButton(leftPos + tool.x + 10, topPos + tool.y + 18, i));
         }
     }
 
@@ -187,7 +187,8 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
         int y = topPos + 42;
         boolean overSlot = mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 16
                 && menu.slots.get(0).getItem().isEmpty();
-        boolean overIcons = mouseX >= x + 20 && mouseX < x + 38 && mouseY >= y && mouseY < y + 16;
+        // The strip's four 5 px icons on a 6 px pitch span 23 px from x + 20.
+        boolean overIcons = mouseX >= x + 20 && mouseX < x + 43 && mouseY >= y && mouseY < y + 16;
         // && binds before ||, so this returns when neither area is hovered, or whenever an item is
         // carried.
         if (!overSlot && !overIcons || !menu.getCarried().isEmpty()) return;
