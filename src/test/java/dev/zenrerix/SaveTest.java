@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.animal.Animal;
@@ -97,10 +98,12 @@ class SaveTest {
 	void aDenSavedWithoutItsOptionalFieldsGetsCreatesDefaults(@TempDir Path folder) throws IOException {
 		Files.createDirectories(densFile(folder).getParent());
 		Files.writeString(densFile(folder), "{\"next_id\": 2, \"trust\": {}, \"dens\": {\"1\": {\"owner\": "
-				+ "\"00000000-0000-0000-0000-000000000001\", \"owner_name\": \"Owner\", \"built\": false, \"pitched\": false, \"facing\": \"north\"}}}");
+				+ "\"00000000-0000-0000-0000-000000000001\", \"owner_name\": \"Owner\"}}}");
 		DenData data = DenData.get(new DenWorld(folder).host.server());
 		DenData.Den den = data.den(1);
 		assertEquals(0, den.tier());
+		assertFalse(den.built() || den.pitched());
+		assertEquals(Direction.NORTH, den.facing());
 		assertTrue(den.rooms().isEmpty());
 		assertTrue(den.upgrades().stream().allMatch(ItemStack::isEmpty));
 		assertEquals("", data.sky(1));
