@@ -115,6 +115,19 @@ class PanelTest {
 	}
 
 	@Test
+	void twoPanelsOpenOnOneDenKeepEachOthersUpgrades() {
+		open();
+		ServerPlayer friend = world.join("Friend");
+		world.host.command(owner, "den trust Friend");
+		world.use(friend, DenWorld.MASTER);
+		world.use(friend, PANEL);
+		assertTrue(place(1, upgrade(DenUpgrade.KEEP_RUNNING)));
+		assertTrue(world.place(friend, 2, upgrade(DenUpgrade.SKYLIGHT)));
+		assertTrue(den().has(DenUpgrade.KEEP_RUNNING));
+		assertTrue(den().has(DenUpgrade.SKYLIGHT));
+	}
+
+	@Test
 	void refusesTheWrongTierAFifthRoomADuplicateAClosedSlotAndALockedOption() {
 		DenPanelMenu menu = open();
 		Item tierThree = ModItems.EXPANSIONS.get(2);

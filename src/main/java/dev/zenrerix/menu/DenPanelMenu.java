@@ -230,6 +230,15 @@ public class DenPanelMenu extends AbstractContainerMenu {
         // setUpgrades stores.
         DenFeatures.linkRooms(server, data.den(), upgrades.getItems(), openSlots());
         DenData.get(server).setUpgrades(data.den(), upgrades.getItems());
+        // Other panels open on this den take the saved stacks, so their next save keeps this change.
+        for (ServerPlayer other : server.getPlayerList().getPlayers()) {
+            if (other != player && other.containerMenu instanceof DenPanelMenu menu && menu.data.den() == data.den()) {
+                for (int i = 0; i < upgrades.getContainerSize(); i++) {
+                    menu.upgrades.getItems().set(i, upgrades.getItem(i).copy());
+                }
+                menu.checkOccupants();
+            }
+        }
         DenFeatures.apply(server, data.den());
         // Room links may have changed, so re-evaluate the locks.
         checkOccupants();
