@@ -14,10 +14,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -51,6 +55,34 @@ class PitchTest {
 
 		world.pitch(owner, new ItemStack(ModItems.HANDY_DEN), new BlockPos(6, 63, 6));
 		assertEquals(2, assertInstanceOf(TentBlockEntity.class, world.overworld.getBlockEntity(new BlockPos(6, 64, 6))).denId());
+	}
+
+	/** Two-high grass as the game has it: replaceable, and a half turns to air once the other half is gone. */
+	static final class TallGrass extends Block {
+		TallGrass() {
+			super(BlockBehaviour.Properties.of().noCollision().replaceable());
+		}
+
+		@Override
+		protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess ticks, BlockPos pos,
+				Direction direction, BlockPos neighbourPos, BlockState neighbourState, RandomSource random) {
+			return direction.getAxis() == Direction.Axis.Y && !neighbourState.is(this) ? Blocks.AIR.defaultBlockState() : state;
+		}
+	}
+
+	@Test
+	void pitchingOverTallGrassKeepsAllTwelvePartsAndTheDen() {
+		DenWorld world = new DenWorld();
+		ServerPlayer owner = world.join("Owner");
+		Block tallGrass = new TallGrass();
+		world.overworld.setBlock(DenWorld.MASTER, tallGrass.defaultBlockState(), Block.UPDATE_ALL);
+		world.overworld.setBlock(DenWorld.MASTER.above(), tallGrass.defaultBlockState(), Block.UPDATE_ALL);
+		world.pitch(owner, new ItemStack(ModItems.HANDY_DEN), DenWorld.MASTER);
+
+		for (BlockPos part : TentBlock.parts(DenWorld.MASTER, Direction.SOUTH)) {
+			assertTrue(world.overworld.getBlockState(part).is(ModBlocks.TENT), "tent at " + part);
+		}
+		assertEquals(1, assertInstanceOf(TentBlockEntity.class, world.overworld.getBlockEntity(DenWorld.MASTER)).denId());
 	}
 
 	@Test

@@ -196,6 +196,11 @@ public class TentBlock extends BaseEntityBlock {
 
 	public void pitch(Level level, BlockPos master, Direction facing) {
 		List<BlockPos> parts = parts(master, facing);
+		// The spots are cleared first: a plant that loses its other half (tall grass) then falls
+		// before any part stands, instead of taking the parts already placed down with it.
+		for (BlockPos spot : parts) {
+			level.setBlock(spot, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+		}
 		for (int i = 0; i < PARTS; i++) {
 			// Index i decodes to side i & 1, row (i % 6) / 2, and top i ≥ 6. For example, i = 9 is
 			// the right column, row 1, top.
