@@ -100,6 +100,8 @@ public class ZenreRix implements ModInitializer {
 			}
 		});
 		ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
+			// A respawned client starts with a fresh level and a clear sky.
+			DenSky.forget(newPlayer.getUUID());
 			// alive is false only when respawning after death. Leaving the End keeps it true and
 			// skips this.
 			if (!alive) {

@@ -87,11 +87,17 @@ class EffectsTest {
 	void homeSweetHomeMakesTheDenWhereYouRespawn() {
 		world.openPanel(owner);
 		world.place(owner, 1, DenWorld.upgrade(DenUpgrade.HOME_SWEET_HOME));
+		world.place(owner, 2, DenWorld.upgrade(DenUpgrade.SKYLIGHT));
+		world.press(16 + 16 + 4);
+		world.host.tick(60);
 		world.host.sleep(owner, new BlockPos(1023, 64, 0));
 		assertEquals("zenrerix.message.home_set", DenWorld.lastOverlay(owner));
 		world.host.dieAndRespawn(owner);
 		assertSame(world.den, owner.level());
 		assertEquals(ARRIVAL, owner.position());
+		// A respawned client starts under a clear sky, so the skylight's rain is eased in afresh.
+		world.host.tick(1);
+		assertEquals(0.02F, last(ClientboundGameEventPacket.RAIN_LEVEL_CHANGE), 1e-6);
 
 		// Switched off, the home is kept but the respawn is the normal one.
 		world.use(owner, PANEL);

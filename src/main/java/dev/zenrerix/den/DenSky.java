@@ -67,6 +67,11 @@ public final class DenSky {
         }
     }
 
+    /** Forgets what a player was shown, so the next tick eases their levels in afresh. */
+    public static void forget(UUID id) {
+        SHOWN.remove(id);
+    }
+
     /** Spawns a visual-only bolt 48 to 96 blocks from the player at y 103. */
     private static void flash(ServerLevel level, ServerPlayer player, RandomSource random) {
         // Nothing is spawned if the bolt can't be created.
