@@ -130,6 +130,8 @@ class EffectsTest {
 		assertTrue(world.den.getBlockState(center.atY(63)).is(Blocks.SAND));
 		assertTrue(world.den.getBlockState(center.atY(61)).is(Blocks.SANDSTONE));
 		assertEquals("minecraft:desert", biome(world.den, center));
+		// The hall beside the room keeps the den's sky biome.
+		assertEquals("minecraft:plains", biome(world.den, new BlockPos(1023, 66, -20)));
 
 		world.den.setBlock(center.atY(66), Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
 		world.press(16 + 1);

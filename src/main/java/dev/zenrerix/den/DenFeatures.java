@@ -59,6 +59,7 @@ public final class DenFeatures {
                     room.biome = want;
                     fillBiome(level, room.center(denId), room.rx(), room.rz(), room.floorY(), room.height(),
                             DenBiome.byIndex(want).biome());
+                    data.setSky(denId, ""); // the fill reaches past the walls, so repaint the weather below
                     layoutChanged = true;
                 }
             }
@@ -78,7 +79,7 @@ public final class DenFeatures {
         ResourceKey<Biome> sky = den.has(DenUpgrade.SKYLIGHT)
                 ? DenWeather.byIndex(den.option(DenUpgrade.SKYLIGHT)).biome() : DenBiome.BASE;
         // The painted sky is remembered as an identifier string, and repainting is skipped while
-        // it matches. addRoom clears it to force a repaint.
+        // it matches. addRoom and a re-biome clear it to force a repaint.
         if (!sky.identifier().toString().equals(data.sky(denId))) {
             layWeather(level, denId, den, sky);
             data.setSky(denId, sky.identifier().toString());
