@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
@@ -239,8 +240,8 @@ public final class DenFeatures {
                 // With rx = rz = 5 and inset 1, glass fills the inner 9 by 9 of an 11 by 11
                 // ceiling. Blocks other than ceiling and glass are never touched.
                 boolean hole = Math.abs(dx) <= rx - inset && Math.abs(dz) <= rz - inset;
-                if (on && hole && state.is(ModBlocks.DEN_CEILING)) level.setBlock(p, ModBlocks.DEN_GLASS.defaultBlockState(), 3);
-                else if ((!on || !hole) && state.is(ModBlocks.DEN_GLASS)) level.setBlock(p, ModBlocks.DEN_CEILING.defaultBlockState(), 3);
+                if (on && hole && state.is(ModBlocks.DEN_CEILING)) level.setBlock(p, ModBlocks.DEN_GLASS.defaultBlockState(), Block.UPDATE_ALL);
+                else if ((!on || !hole) && state.is(ModBlocks.DEN_GLASS)) level.setBlock(p, ModBlocks.DEN_CEILING.defaultBlockState(), Block.UPDATE_ALL);
             }
     }
 

@@ -108,11 +108,11 @@ public final class DenRoom {
     /** Biome rooms sit three blocks lower than the others. */
     public int floorY() {
         // The lowered floor and added height keep a biome room's top at 63 + 12 = 75.
-        return 63 - (kind == Kind.BIOME ? 3 : 0);
+        return DenRooms.FLOOR_Y - (kind == Kind.BIOME ? GROUND : 0);
     }
 
     public int height() {
-        return kind.height + (kind == Kind.BIOME ? 3 : 0);
+        return kind.height + (kind == Kind.BIOME ? GROUND : 0);
     }
 
     /** The room's center, placed beside the den on its side. */
@@ -120,7 +120,7 @@ public final class DenRoom {
         int wall = kind == Kind.ROOM ? DenRooms.RADIUS[DenRooms.MAX_TIER] + 1 : 2;
         // side's sign picks the den's east or west. A menagerie on side 1 (wall 2, rx 14) is
         // centered 17 blocks east of x denId * 1024.
-        int x = denId * 1024 + side * (wall + rx() + 1);
+        int x = denId * DenRooms.SPACING + side * (wall + rx() + 1);
         // The room spans z from z - 1 - 2 * rz to z - 1.
         return new BlockPos(x, floorY() + 1, z - 1 - rz());
     }

@@ -265,7 +265,7 @@ public final class DenRooms {
         buildCabin(level, center(den), FLOOR_Y,
                 new Shape(RADIUS[tier], RADIUS[tier], HEIGHT[tier], 1, false, doors));
         level.setBlock(panel(den, tier),
-                ModBlocks.DEN_PANEL.defaultBlockState().setValue(DenPanelBlock.FACING, Direction.NORTH), 2);
+                ModBlocks.DEN_PANEL.defaultBlockState().setValue(DenPanelBlock.FACING, Direction.NORTH), Block.UPDATE_CLIENTS);
     }
 
     /**
@@ -293,7 +293,7 @@ public final class DenRooms {
                     boolean ceiling = y == FLOOR_Y + h + 1;
                     // The ceiling only comes down when the new one is higher; otherwise it is built over
                     if ((edge || ceiling && HEIGHT[to] > h) && isShell(state) || state.is(ModBlocks.DEN_LANTERN)) {
-                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                     }
                 }
             }
@@ -309,7 +309,7 @@ public final class DenRooms {
                     for (int y = FLOOR_Y + 1; y <= FLOOR_Y + 5; y++) {
                         BlockPos pos = new BlockPos(c.getX() + dx, y, z);
                         if (isShell(level.getBlockState(pos))) {
-                            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+                            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                         }
                     }
                 }
@@ -326,7 +326,7 @@ public final class DenRooms {
                     for (int y = FLOOR_Y + 1; y <= FLOOR_Y + 5; y++) {
                         BlockPos pos = new BlockPos(c.getX() + side * across, y, c.getZ() + dz);
                         if (isShell(level.getBlockState(pos))) {
-                            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+                            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                         }
                     }
                 }
@@ -335,7 +335,7 @@ public final class DenRooms {
 
         // The old panel would otherwise be left standing inside the larger cabin
         if (level.getBlockState(panel(den, from)).is(ModBlocks.DEN_PANEL)) {
-            level.setBlock(panel(den, from), Blocks.AIR.defaultBlockState(), 2);
+            level.setBlock(panel(den, from), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
         }
 
         // The cabin goes up before the pockets: buildLobbies only fills air, so the new walls,
@@ -405,7 +405,7 @@ public final class DenRooms {
                         }
                         BlockPos pos = new BlockPos(c.getX() + side * across, FLOOR_Y + y, c.getZ() + dz);
                         if (level.getBlockState(pos).isAir()) {
-                            level.setBlock(pos, state, 2);
+                            level.setBlock(pos, state, Block.UPDATE_CLIENTS);
                         }
                     }
                 }
@@ -416,7 +416,7 @@ public final class DenRooms {
                 BlockPos lantern = new BlockPos(c.getX() + side * (LOBBY_WALL + 1), FLOOR_Y + 4, c.getZ() + dz);
                 if (level.getBlockState(lantern).isAir()) {
                     level.setBlock(lantern,
-                        ModBlocks.DEN_LANTERN.defaultBlockState().setValue(LanternBlock.HANGING, true), 2);
+                        ModBlocks.DEN_LANTERN.defaultBlockState().setValue(LanternBlock.HANGING, true), Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -458,7 +458,7 @@ public final class DenRooms {
                 for (int y = FLOOR_Y + 1; y <= FLOOR_Y + 4; y++) {
                     BlockPos pos = new BlockPos(x0 + dx, y, wall);
                     if (isShell(level.getBlockState(pos))) {
-                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                     }
                 }
             }
@@ -493,13 +493,13 @@ public final class DenRooms {
                     BlockPos pos = new BlockPos(x0 + dx, FLOOR_Y + y, z);
                     // Never overwrite what is already there
                     if (level.getBlockState(pos).isAir()) {
-                        level.setBlock(pos, state, 2);
+                        level.setBlock(pos, state, Block.UPDATE_CLIENTS);
                     }
                 }
             }
             BlockPos lantern = new BlockPos(x0, FLOOR_Y + 4, z);
             if (!endWall && Math.floorMod(z, 4) == 2 && level.getBlockState(lantern).isAir()) {
-                level.setBlock(lantern, ModBlocks.DEN_LANTERN.defaultBlockState().setValue(LanternBlock.HANGING, true), 2);
+                level.setBlock(lantern, ModBlocks.DEN_LANTERN.defaultBlockState().setValue(LanternBlock.HANGING, true), Block.UPDATE_CLIENTS);
             }
         }
     }
@@ -530,9 +530,9 @@ public final class DenRooms {
      */
     public static void setDoor(ServerLevel level, int den, DenRoom room, boolean open) {
         BlockPos pos = roomDoor(den, room);
-        // Flag 2 sends the change to clients; 16 skips neighbour shape updates, so neither door
-        // half is dropped while the other is still missing or already replaced.
-        int flags = 2 | 16;
+        // Neighbour shape updates are skipped, so neither door half is dropped while the other is
+        // still missing or already replaced.
+        int flags = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
         if (open) {
             BlockState door = Blocks.SPRUCE_DOOR.defaultBlockState().setValue(DoorBlock.FACING, room.doorWall());
             // An existing spruce door is left alone and keeps its open or shut state.
@@ -555,7 +555,7 @@ public final class DenRooms {
                 for (int y = 0; y <= s.h() + 1; y++) {
                     BlockState state = shellAt(dx, y, dz, s);
                     if (state != null) {
-                        level.setBlock(new BlockPos(c.getX() + dx, floorY + y, c.getZ() + dz), state, 2);
+                        level.setBlock(new BlockPos(c.getX() + dx, floorY + y, c.getZ() + dz), state, Block.UPDATE_CLIENTS);
                     }
                 }
             }
@@ -565,13 +565,13 @@ public final class DenRooms {
             BlockPos pos = door.pos(c, s.rx(), s.rz(), floorY);
             if (door.type() == DoorType.EXIT) {
                 BlockState state = ModBlocks.DEN_DOOR.defaultBlockState().setValue(DenDoorBlock.FACING, door.wall().getOpposite());
-                level.setBlock(pos, state.setValue(DenDoorBlock.HALF, DoubleBlockHalf.LOWER), 2);
-                level.setBlock(pos.above(), state.setValue(DenDoorBlock.HALF, DoubleBlockHalf.UPPER), 2);
+                level.setBlock(pos, state.setValue(DenDoorBlock.HALF, DoubleBlockHalf.LOWER), Block.UPDATE_CLIENTS);
+                level.setBlock(pos.above(), state.setValue(DenDoorBlock.HALF, DoubleBlockHalf.UPPER), Block.UPDATE_CLIENTS);
             } else if (door.type() == DoorType.WOOD) {
                 BlockState state = Blocks.SPRUCE_DOOR.defaultBlockState().setValue(DoorBlock.FACING, door.wall());
                 // Without shape updates, the lower half is not removed before its upper half
                 // exists.
-                int flags = 2 | 16;
+                int flags = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
                 level.setBlock(pos, state.setValue(DoorBlock.HALF, DoubleBlockHalf.LOWER), flags);
                 level.setBlock(pos.above(), state.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), flags);
             }
@@ -593,7 +593,7 @@ public final class DenRooms {
                 }
                 // Never over a block that is already there
                 if (level.getBlockState(pos).isAir()) {
-                    level.setBlock(pos, lantern, 2);
+                    level.setBlock(pos, lantern, Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -671,9 +671,9 @@ public final class DenRooms {
             for (int dz = -room.rz(); dz <= room.rz(); dz++) {
                 int x = c.getX() + dx;
                 int z = c.getZ() + dz;
-                level.setBlock(new BlockPos(x, base + 1, z), biome.under().defaultBlockState(), 2);
-                level.setBlock(new BlockPos(x, base + 2, z), biome.under().defaultBlockState(), 2);
-                level.setBlock(new BlockPos(x, base + 3, z), biome.top().defaultBlockState(), 2);
+                level.setBlock(new BlockPos(x, base + 1, z), biome.under().defaultBlockState(), Block.UPDATE_CLIENTS);
+                level.setBlock(new BlockPos(x, base + 2, z), biome.under().defaultBlockState(), Block.UPDATE_CLIENTS);
+                level.setBlock(new BlockPos(x, base + 3, z), biome.top().defaultBlockState(), Block.UPDATE_CLIENTS);
             }
         }
         plant(level, den, room, biome, random);
@@ -682,10 +682,10 @@ public final class DenRooms {
     /** Lay a biome's plants over its top block; a snowy taiga's bare ground gets snow. */
     private static void plant(ServerLevel level, int den, DenRoom room, DenBiome biome, Random random) {
         BlockPos c = room.center(den);
-        int top = room.floorY() + 3;
+        int top = room.floorY() + DenRoom.GROUND;
         // Shape updates are off so snow, lily pads and plants are not checked for support while
         // blocks around them are still being set.
-        int flags = 2 | 16;
+        int flags = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
         for (int dx = -room.rx(); dx <= room.rx(); dx++) {
             for (int dz = -room.rz(); dz <= room.rz(); dz++) {
                 BlockPos ground = new BlockPos(c.getX() + dx, top, c.getZ() + dz);
@@ -708,7 +708,7 @@ public final class DenRooms {
                 Block plant = biome.decoration().get(random.nextInt(biome.decoration().size()));
                 if (plant == Blocks.WATER) {
                     // Water takes the ground block itself, not the level above it.
-                    level.setBlock(ground, Blocks.WATER.defaultBlockState(), 2);
+                    level.setBlock(ground, Blocks.WATER.defaultBlockState(), Block.UPDATE_CLIENTS);
                     if (random.nextBoolean()) {
                         level.setBlock(above, Blocks.LILY_PAD.defaultBlockState(), flags);
                     }
@@ -743,8 +743,8 @@ public final class DenRooms {
      */
     public static void rebiome(ServerLevel level, int den, DenRoom room, DenBiome from, DenBiome to) {
         BlockPos c = room.center(den);
-        int top = room.floorY() + 3;
-        int flags = 2 | 16;
+        int top = room.floorY() + DenRoom.GROUND;
+        int flags = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
         for (int dx = -room.rx(); dx <= room.rx(); dx++) {
             for (int dz = -room.rz(); dz <= room.rz(); dz++) {
                 int x = c.getX() + dx;
@@ -765,14 +765,14 @@ public final class DenRooms {
                 // Swamp water stands in the ground level, so it is swapped for the new top block
                 // as well.
                 if (state.is(from.top()) || state.is(Blocks.WATER) && from == DenBiome.SWAMP) {
-                    level.setBlock(ground, to.top().defaultBlockState(), 2);
+                    level.setBlock(ground, to.top().defaultBlockState(), Block.UPDATE_CLIENTS);
                 }
                 // Only the old biome's under blocks are swapped; anything else in those two levels
                 // stays.
                 for (int y = top - 2; y <= top - 1; y++) {
                     BlockPos pos = new BlockPos(x, y, z);
                     if (level.getBlockState(pos).is(from.under())) {
-                        level.setBlock(pos, to.under().defaultBlockState(), 2);
+                        level.setBlock(pos, to.under().defaultBlockState(), Block.UPDATE_CLIENTS);
                     }
                 }
             }
@@ -790,7 +790,7 @@ public final class DenRooms {
     public static boolean livedIn(ServerLevel level, int den, DenRoom room) {
         DenBiome biome = DenBiome.byIndex(room.biome());
         BlockPos c = room.center(den);
-        int top = room.floorY() + 3;
+        int top = room.floorY() + DenRoom.GROUND;
         // Every block of the room, floor to ceiling: ground up to the top layer, open space above it
         for (int dx = -room.rx(); dx <= room.rx(); dx++) {
             for (int dz = -room.rz(); dz <= room.rz(); dz++) {
@@ -845,12 +845,12 @@ public final class DenRooms {
                 boolean gate = Math.floorMod(dx + rx, 4) == 2;
                 level.setBlock(front, gate
                     ? Blocks.SPRUCE_FENCE_GATE.defaultBlockState().setValue(FenceGateBlock.FACING, Direction.NORTH)
-                    : Blocks.SPRUCE_FENCE.defaultBlockState(), 2);
+                    : Blocks.SPRUCE_FENCE.defaultBlockState(), Block.UPDATE_CLIENTS);
                 if (!gate) fences.add(front);
                 for (int dz = 3; dz <= room.rz(); dz++) {
                     BlockPos pos = new BlockPos(c.getX() + dx, y, c.getZ() + row * dz);
                     if (divider) {
-                        level.setBlock(pos, Blocks.SPRUCE_FENCE.defaultBlockState(), 2);
+                        level.setBlock(pos, Blocks.SPRUCE_FENCE.defaultBlockState(), Block.UPDATE_CLIENTS);
                         fences.add(pos);
                     }
                 }
@@ -860,16 +860,16 @@ public final class DenRooms {
                     BlockPos back = new BlockPos(c.getX() + dx, y, c.getZ() + row * room.rz());
                     int inStall = Math.floorMod(dx + rx, 4);
                     if (inStall == 1) {
-                        level.setBlock(back, Blocks.HAY_BLOCK.defaultBlockState(), 2);
+                        level.setBlock(back, Blocks.HAY_BLOCK.defaultBlockState(), Block.UPDATE_CLIENTS);
                     } else if (inStall == 3) {
-                        level.setBlock(back, Blocks.WATER_CAULDRON.defaultBlockState().setValue(LayeredCauldronBlock.LEVEL, 3), 2);
+                        level.setBlock(back, Blocks.WATER_CAULDRON.defaultBlockState().setValue(LayeredCauldronBlock.LEVEL, 3), Block.UPDATE_CLIENTS);
                     }
                 }
             }
         }
         // Fences only join neighbours already placed, so each is reshaped once all of them are in
         for (BlockPos pos : fences) {
-            level.setBlock(pos, Block.updateFromNeighbourShapes(level.getBlockState(pos), level, pos), 2);
+            level.setBlock(pos, Block.updateFromNeighbourShapes(level.getBlockState(pos), level, pos), Block.UPDATE_CLIENTS);
         }
     }
 
