@@ -6,6 +6,7 @@ import dev.zenrerix.carry.Carrying;
 import dev.zenrerix.den.DenCommands;
 import dev.zenrerix.den.DenData;
 import dev.zenrerix.den.DenFeatures;
+import dev.zenrerix.den.DenRooms;
 import dev.zenrerix.den.DenSky;
 import dev.zenrerix.den.DenTravel;
 
@@ -119,7 +120,6 @@ public class ZenreRix implements ModInitializer {
 					ModItems.UPGRADES.values().forEach(output::accept);
 				});
 
-		// The spacing in this message is a literal and is not tied to any field.
-		LOGGER.info("Handy Den loaded (rooms are {} blocks apart)", 1024);
+		LOGGER.info("Handy Den loaded (rooms are {} blocks apart)", DenRooms.SPACING);
 	}
 }

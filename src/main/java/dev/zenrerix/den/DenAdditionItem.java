@@ -33,9 +33,8 @@ public class DenAdditionItem extends Item {
 
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display, Consumer<Component> builder, TooltipFlag flag) {
-        // The number 4 is passed as the translation argument. Neither the stack nor the kind
-        // changes these two tooltip lines.
-        Tooltips.add(builder, Component.translatable("zenrerix.tooltip.room", 4).withStyle(ChatFormatting.GRAY));
+        // Neither the stack nor the kind changes these two tooltip lines.
+        Tooltips.add(builder, Component.translatable("zenrerix.tooltip.room", DenRooms.MAX_ROOMS).withStyle(ChatFormatting.GRAY));
         Tooltips.add(builder, Component.translatable("zenrerix.tooltip.addition_hint").withStyle(ChatFormatting.DARK_GRAY));
     }
 }

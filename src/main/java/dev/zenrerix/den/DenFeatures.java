@@ -96,7 +96,7 @@ public final class DenFeatures {
         int r = DenRooms.RADIUS[den.tier()];
         keepRunning(level, c.getX() - r - 1, c.getZ() - r - 1, c.getX() + r + 1, c.getZ() + r + 1, keepAlive);
         // Skylight glass in the main room's ceiling.
-        glass(level, c, r, r, 63 + DenRooms.HEIGHT[den.tier()] + 1, 1, glazed);
+        glass(level, c, r, r, DenRooms.FLOOR_Y + DenRooms.HEIGHT[den.tier()] + 1, 1, glazed);
         // The hall, when there is one, gets the same treatment.
         if (den.hallLength() > 0) {
             // Hall z values are absolute, from denEnd up to just past the main room at -r-1, not
@@ -185,11 +185,11 @@ public final class DenFeatures {
         // fillBiome widens every box by one block, so an rz of -HALL_START - 1 reaches exactly
         // HALL_START on either side of c. Vertically it covers from y 47.
         fillBiome(level, c, reach + 8, -DenRooms.HALL_START - 1,
-                63 - below, top + below, sky);
+                DenRooms.FLOOR_Y - below, top + below, sky);
         // With fillBiome's widening, this box spans z from c + 12 to c + 28.
         fillBiome(level, c.offset(0, 0, 20),
                 reach + 8, 7,
-                63 - below, top + below, sky);
+                DenRooms.FLOOR_Y - below, top + below, sky);
         if (den.hallLength() > 0) {
             int denEnd = DenRooms.hallEnd(den.hallLength());
             int mid = (DenRooms.HALL_START + denEnd) / 2;
@@ -197,7 +197,7 @@ public final class DenFeatures {
             // and y 63 to 92.
             int span = (DenRooms.HALL_START - denEnd) / 2 + 1;
             fillBiome(level, new BlockPos(c.getX(), 0, mid), 1, span,
-                    63, 28, sky);
+                    DenRooms.FLOOR_Y, 28, sky);
         }
         for (DenRoom room : den.rooms()) {
             // Only menageries are repainted here, so biome rooms keep their own biome.

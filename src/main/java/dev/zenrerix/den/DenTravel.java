@@ -102,7 +102,7 @@ public final class DenTravel {
 		// Only leashed mobs within 16 blocks come along. The set keeps leashed mobs first and
 		// drops a pet that was also found on the lead.
 		for (final Leashable leashed : Leashable.leashableLeashedTo(player)) {
-			if (leashed instanceof Mob mob && mob.distanceTo(player) <= 16.0D) {
+			if (leashed instanceof Mob mob && mob.distanceTo(player) <= COMPANION_RANGE) {
 				found.add(mob);
 			}
 		}
@@ -110,7 +110,7 @@ public final class DenTravel {
 		// The search box is the player's box grown by 16 blocks on each side, so corners reach
 		// further than 16. Only pets owned by this player are taken.
 		for (final TamableAnimal pet : player.level().getEntitiesOfClass(TamableAnimal.class,
-				player.getBoundingBox().inflate(16.0D),
+				player.getBoundingBox().inflate(COMPANION_RANGE),
 				pet -> pet.isTame() && !pet.isOrderedToSit() && pet.getOwner() == player && !pet.isPassenger())) {
 			found.add(pet);
 		}
