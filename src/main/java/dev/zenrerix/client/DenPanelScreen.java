@@ -3,6 +3,7 @@ package dev.zenrerix.client;
 import dev.zenrerix.ZenreRix;
 import dev.zenrerix.ModComponents;
 import dev.zenrerix.ModItems;
+import dev.zenrerix.den.DenData;
 import dev.zenrerix.den.DenRooms;
 import dev.zenrerix.den.DenUpgradeItem;
 import dev.zenrerix.menu.DenPanelMenu;
@@ -69,13 +70,13 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
     protected void init() {
         super.init();
         // A switch and an options button under each upgrade slot; only their visibility changes later.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < DenData.UPGRADE_SLOTS; i++) {
             Slot tool = menu.getSlot(1 + i); // upgrade slot i is menu slot 1 + i
             // Buttons sit 18 px below the slot top, under the 16 px slot. The switch is 11 wide
             // from x - 1 and the options button 7 wide from x + 10, so together they span the
             // slot's 18 px frame.
-            addRenderableWidget(new SwitchButton(leftPos + tool.x - 1, topPos + tool.y + 18, i));
-            addRenderableWidget(new OptionsButton(leftPos + tool.x + 10, topPos + tool.y + 18, i));
+            addRenderableWidget(new SwitchButton(leftPos + tool.x - 1, topPos + tool.y + DenPanelMenu.SWITCH_OFFSET, i));
+            addRenderableWidget(new OptionsButton(leftPos + tool.x + 10, topPos + tool.y + DenPanelMenu.SWITCH_OFFSET, i));
         }
     }
 
@@ -114,7 +115,7 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
             graphics.blitSprite(RenderPipelines.GUI_TEXTURED, SLOT_SPRITE, x + slot.x - 1, y + slot.y - 1, 18, 18);
         }
         // Locked upgrade slots: darken the slot and draw a lock on it.
-        for (int i = menu.openSlots(); i < 10; i++) {
+        for (int i = menu.openSlots(); i < DenData.UPGRADE_SLOTS; i++) {
             Slot tool = menu.getSlot(1 + i);
             // Covers upgrade indices openSlots through 9. When openSlots is 10 or more, nothing is
             // darkened.
@@ -123,9 +124,9 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
         }
 
         // Room strip right of the expansion slot: one icon per room, lit for the rooms the den has.
-        int roomsX = x + 26 + 20;
-        int roomsY = y + 42 + 4;
-        for (int i = 0; i < 4; i++) {
+        int roomsX = x + DenPanelMenu.EXPANSION_X + 20;
+        int roomsY = y + DenPanelMenu.EXPANSION_Y + 4;
+        for (int i = 0; i < DenRooms.MAX_ROOMS; i++) {
             // Icons are 5 px wide on a 6 px pitch. Icon i is lit when i < rooms, so rooms 2 lights
             // the first two of four.
             icon(graphics, ROOM_ICON, roomsX + i * 6, roomsY, 5, 8, i < menu.rooms());
@@ -154,7 +155,7 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
         Component additions = Component.translatable("zenrerix.gui.additions");
         // Centred on x 36, the middle of the additions column.
         graphics.text(font, additions, 36 - font.width(additions) / 2, 30, 0xFF404040, false);
-        graphics.text(font, Component.translatable("zenrerix.gui.upgrades"), 72, 21, 0xFF404040, false);
+        graphics.text(font, Component.translatable("zenrerix.gui.upgrades"), DenPanelMenu.UPGRADE_X, 21, 0xFF404040, false);
         // Under the expansion slot: the size of the next tier, or a note that the maximum is reached.
         Component grow = menu.tier() < DenRooms.MAX_TIER
                 ? Component.translatable("zenrerix.gui.next", DenRooms.width(menu.tier() + 1),
@@ -183,8 +184,8 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
     /** Tooltip for the additions column: shown over the empty expansion slot or the room strip
      *  beside it, and not while an item is carried. */
     private void additionsTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        int x = leftPos + 26; // the expansion slot, and the strip right of it
-        int y = topPos + 42;
+        int x = leftPos + DenPanelMenu.EXPANSION_X; // the expansion slot, and the strip right of it
+        int y = topPos + DenPanelMenu.EXPANSION_Y;
         boolean overSlot = mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 16
                 && menu.slots.get(0).getItem().isEmpty();
         // The strip's four 5 px icons on a 6 px pitch span 23 px from x + 20.
@@ -203,7 +204,7 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
                         ModItems.EXPANSIONS.get(tier).getDefaultInstance().getHoverName(),
                         DenRooms.width(tier + 1), DenRooms.width(tier + 1))
                 : Component.translatable("zenrerix.gui.additions.expansion_done"));
-        lines.add(Component.translatable("zenrerix.gui.additions.rooms", menu.rooms(), 4));
+        lines.add(Component.translatable("zenrerix.gui.additions.rooms", menu.rooms(), DenRooms.MAX_ROOMS));
         // Body lines in gray under the gold header.
         for (int i = 1; i < lines.size(); i++) lines.set(i, lines.get(i).copy().withStyle(ChatFormatting.GRAY));
         graphics.setTooltipForNextFrame(font, lines, Optional.empty(), mouseX, mouseY);
@@ -235,7 +236,7 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
         // The first candidate, tool.y + 18 + ROW, is one row below the button tops. The bottom
         // clamp keeps a 4 px margin. The outer max of 4 wins when the popup is taller than the
         // screen.
-        return Math.max(4, Math.min(topPos + tool.y + 18 + ROW, this.height - height - 4));
+        return Math.max(4, Math.min(topPos + tool.y + DenPanelMenu.SWITCH_OFFSET + ROW, this.height - height - 4));
     }
 
     /** The popup row under the cursor, or {@code -1} for outside. */
@@ -301,7 +302,7 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
                 // Pick ids are 16 + slot * 16 + row, so slot 2 row 3 sends 51. Switch ids 0..9
                 // stay below 16. Each slot owns 16 ids, so a 17th option would reach the next
                 // slot's block.
-                press(16 + popupSlot * 16 + row);
+                press(DenPanelMenu.BUTTON_OPTION + popupSlot * 16 + row);
                 // Mark the pick on the client's stack too, so the popup shows it right away.
                 upgrade(popupSlot).set(ModComponents.UPGRADE_OPTION, row);
             } else if (row < 0) {
@@ -421,7 +422,7 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
         public void onPress(InputWithModifiers input) {
             // Switch ids are 0..9, one per upgrade slot. They sit below the option-pick range,
             // which starts at 16.
-            press(0 + index);
+            press(DenPanelMenu.BUTTON_TOGGLE + index);
         }
     }
 

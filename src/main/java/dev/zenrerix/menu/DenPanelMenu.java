@@ -97,7 +97,7 @@ public class DenPanelMenu extends AbstractContainerMenu {
         this.player = player;
         // On the server every change to an upgrade slot relinks rooms, persists the stacks,
         // reapplies features and recomputes the locks. On the client saveUpgrades returns at once.
-        this.upgrades = new SimpleContainer(10) {
+        this.upgrades = new SimpleContainer(DenData.UPGRADE_SLOTS) {
             @Override
             public void setChanged() {
                 super.setChanged();
@@ -172,13 +172,13 @@ public class DenPanelMenu extends AbstractContainerMenu {
 
     /** Count of added rooms, clamped to the valid range. */
     public int rooms() {
-        return Math.max(0, Math.min(4, rooms.get()));
+        return Math.max(0, Math.min(DenRooms.MAX_ROOMS, rooms.get()));
     }
 
     /** Whether the addition would survive {@link #tryAdd}; the expansion slot's gate. */
     public boolean canAdd(ItemStack stack) {
         if (stack.getItem() instanceof DenExpansionItem item) return item.tier() == tier() + 1;
-        if (stack.getItem() instanceof DenAdditionItem) return rooms() < 4;
+        if (stack.getItem() instanceof DenAdditionItem) return rooms() < DenRooms.MAX_ROOMS;
         return false;
     }
 
@@ -258,9 +258,9 @@ public class DenPanelMenu extends AbstractContainerMenu {
     /** Appends a room if the den has space for another one. */
     private void tryAddRoom(MinecraftServer server, ServerLevel level, ItemStack stack) {
         int den = data.den();
-        // The cap of 4 matches rooms() and canAdd. A refused item stays in the slot and is
-        // returned when the menu closes.
-        if (DenData.get(server).rooms(den) >= 4) return;
+        // The same cap as rooms() and canAdd. A refused item stays in the slot and is returned
+        // when the menu closes.
+        if (DenData.get(server).rooms(den) >= DenRooms.MAX_ROOMS) return;
         stack.shrink(1);
         DenRoom room = DenFeatures.addRoom(server, den, DenRoom.Kind.ROOM, 0);
         DenFeatures.apply(server, den);
