@@ -7,6 +7,7 @@ import dev.zenrerix.block.ModBlocks;
 import dev.zenrerix.block.TentBlock;
 import dev.zenrerix.block.TentBlockEntity;
 
+import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -67,7 +68,7 @@ public class DenItem extends Item {
         BlockPos feet = new BlockPlaceContext(context).getClickedPos();
         // The tent faces the player. Without a player it faces north.
         Direction front = player != null ? player.getDirection().getOpposite() : Direction.NORTH;
-        java.util.List<BlockPos> parts = TentBlock.parts(feet, front);
+        List<BlockPos> parts = TentBlock.parts(feet, front);
         // Every part is checked before anything is placed, so a failure leaves the world
         // unchanged.
         for (BlockPos part : parts) {

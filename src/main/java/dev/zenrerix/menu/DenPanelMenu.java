@@ -148,8 +148,8 @@ public class DenPanelMenu extends AbstractContainerMenu {
             }
 
             @Override
-            public net.minecraft.network.chat.Component getDisplayName() {
-                return net.minecraft.network.chat.Component.translatable("zenrerix.gui.title", den);
+            public Component getDisplayName() {
+                return Component.translatable("zenrerix.gui.title", den);
             }
 
             @Override
@@ -269,7 +269,7 @@ public class DenPanelMenu extends AbstractContainerMenu {
                     SoundSource.BLOCKS, 1f, 0.8f);
         }
         level.playSound(null, DenRooms.center(den), SoundEvents.PLAYER_LEVELUP, SoundSource.BLOCKS, 0.6f, 1.2f);
-        player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable("zenrerix.message.room_added"));
+        player.sendOverlayMessage(Component.translatable("zenrerix.message.room_added"));
     }
 
     private void tryExpand(MinecraftServer server, ServerLevel level, ItemStack stack, DenExpansionItem item) {
@@ -288,7 +288,7 @@ public class DenPanelMenu extends AbstractContainerMenu {
         level.playSound(null, DenRooms.center(this.data.den()), SoundEvents.WOOL_PLACE, SoundSource.BLOCKS, 1f, 0.7f);
         level.playSound(null, DenRooms.center(this.data.den()), SoundEvents.PLAYER_LEVELUP, SoundSource.BLOCKS, 0.6f, 1.2f);
         int width = DenRooms.width(item.tier());
-        player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable("zenrerix.message.expanded", width, width));
+        player.sendOverlayMessage(Component.translatable("zenrerix.message.expanded", width, width));
         // Close the panel once the den has been expanded.
         player.closeContainer();
     }
@@ -310,8 +310,8 @@ public class DenPanelMenu extends AbstractContainerMenu {
             // click without changing the option.
             if ((occupiedCache >> slot & 1) != 0) {
                 if (this.player != null) {
-                    this.player.sendOverlayMessage(net.minecraft.network.chat.Component
-                            .translatable("zenrerix.message.biome_locked").withStyle(ChatFormatting.RED));
+                    this.player.sendOverlayMessage(
+                            Component.translatable("zenrerix.message.biome_locked").withStyle(ChatFormatting.RED));
                 }
                 return true;
             }
@@ -450,10 +450,10 @@ public class DenPanelMenu extends AbstractContainerMenu {
      * is used instead.
      */
     private static final class LiveSlot extends DataSlot {
-        private final java.util.function.IntSupplier source;
+        private final IntSupplier source;
         private int clientValue;
 
-        LiveSlot(java.util.function.IntSupplier source, int initial) {
+        LiveSlot(IntSupplier source, int initial) {
             this.source = source;
             this.clientValue = initial;
         }
