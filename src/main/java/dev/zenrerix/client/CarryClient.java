@@ -148,14 +148,14 @@ public final class CarryClient {
 
 		// Half the width is added so the copy's near edge sits 0.35 in front of the player, or
 		// 0.55 in first person.
-		double forEdge = (firstPerson ? 0.55 : 0.35) + entity.getBbWidth() / 2.0;
+		double ahead = (firstPerson ? 0.55 : 0.35) + entity.getBbWidth() / 2.0;
 		double head = firstPerson ? 1.10 : 1.45;
 		if (player.isCrouching()) {
 			head -= 0.25;
 		}
 
 		// Lowered by its own height so the copy's top sits at head height.
-		Vec3 pos = player.position().add(forward.scale(forEdge)).add(0.0, head - entity.getBbHeight(), 0.0);
+		Vec3 pos = player.position().add(forward.scale(ahead)).add(0.0, head - entity.getBbHeight(), 0.0);
 		entity.setPos(pos);
 		// Turned 90 degrees from the carrier so it lies across the arms.
 		entity.setYRot(Mth.wrapDegrees(yaw + 90.0f));

@@ -71,12 +71,12 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
         super.init();
         // A switch and an options button under each upgrade slot; only their visibility changes later.
         for (int i = 0; i < DenData.UPGRADE_SLOTS; i++) {
-            Slot tool = menu.getSlot(1 + i); // upgrade slot i is menu slot 1 + i
+            Slot slot = menu.getSlot(1 + i); // upgrade slot i is menu slot 1 + i
             // Buttons sit 18 px below the slot top, under the 16 px slot. The switch is 11 wide
             // from x - 1 and the options button 7 wide from x + 10, so together they span the
             // slot's 18 px frame.
-            addRenderableWidget(new SwitchButton(leftPos + tool.x - 1, topPos + tool.y + DenPanelMenu.SWITCH_OFFSET, i));
-            addRenderableWidget(new OptionsButton(leftPos + tool.x + 10, topPos + tool.y + DenPanelMenu.SWITCH_OFFSET, i));
+            addRenderableWidget(new SwitchButton(leftPos + slot.x - 1, topPos + slot.y + DenPanelMenu.SWITCH_OFFSET, i));
+            addRenderableWidget(new OptionsButton(leftPos + slot.x + 10, topPos + slot.y + DenPanelMenu.SWITCH_OFFSET, i));
         }
     }
 
@@ -116,11 +116,11 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
         }
         // Locked upgrade slots: darken the slot and draw a lock on it.
         for (int i = menu.openSlots(); i < DenData.UPGRADE_SLOTS; i++) {
-            Slot tool = menu.getSlot(1 + i);
+            Slot slot = menu.getSlot(1 + i);
             // Covers upgrade indices openSlots through 9. When openSlots is 10 or more, nothing is
             // darkened.
-            graphics.fill(x + tool.x, y + tool.y, x + tool.x + 16, y + tool.y + 16, 0x80000000);
-            graphics.blitSprite(RenderPipelines.GUI_TEXTURED, LOCK, x + tool.x + 4, y + tool.y + 3, 8, 10);
+            graphics.fill(x + slot.x, y + slot.y, x + slot.x + 16, y + slot.y + 16, 0x80000000);
+            graphics.blitSprite(RenderPipelines.GUI_TEXTURED, LOCK, x + slot.x + 4, y + slot.y + 3, 8, 10);
         }
 
         // Room strip right of the expansion slot: one icon per room, lit for the rooms the den has.
@@ -223,20 +223,20 @@ public class DenPanelScreen extends AbstractContainerScreen<DenPanelMenu> {
 
     /** Left edge: near the slot's left, moved left when it would run off the screen's right edge. */
     private int popupX() {
-        Slot tool = menu.getSlot(1 + popupSlot);
+        Slot slot = menu.getSlot(1 + popupSlot);
         // Keeps a 4 px right margin. For example, with screen width 320, popup width 80 and slot
         // edge at 250, min(248, 236) gives 236.
-        return Math.min(leftPos + tool.x - 2, width - popupWidth() - 4);
+        return Math.min(leftPos + slot.x - 2, width - popupWidth() - 4);
     }
 
     /** Top edge: below the slot's buttons, kept on screen. */
     private int popupY() {
         int height = options(popupSlot).size() * ROW + 6;
-        Slot tool = menu.getSlot(1 + popupSlot);
-        // The first candidate, tool.y + 18 + ROW, is one row below the button tops. The bottom
+        Slot slot = menu.getSlot(1 + popupSlot);
+        // The first candidate, slot.y + 18 + ROW, is one row below the button tops. The bottom
         // clamp keeps a 4 px margin. The outer max of 4 wins when the popup is taller than the
         // screen.
-        return Math.max(4, Math.min(topPos + tool.y + DenPanelMenu.SWITCH_OFFSET + ROW, this.height - height - 4));
+        return Math.max(4, Math.min(topPos + slot.y + DenPanelMenu.SWITCH_OFFSET + ROW, this.height - height - 4));
     }
 
     /** The popup row under the cursor, or {@code -1} for outside. */

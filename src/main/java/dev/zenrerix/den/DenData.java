@@ -336,10 +336,10 @@ public final class DenData extends SavedData {
         private int nextRoomId;
         private String sky = "";
 
-        Den(UUID owner, String ownerName, int tier, boolean built, boolean pitched, Optional<GlobalPos> tent, Direction facing, List<ItemStack> upgrades, List<DenRoom> rooms, int nextId, String sky) {
+        Den(UUID owner, String ownerName, int tier, boolean built, boolean pitched, Optional<GlobalPos> tent, Direction facing, List<ItemStack> upgrades, List<DenRoom> rooms, int nextRoomId, String sky) {
             this.sky = sky;
             this.rooms.addAll(rooms);
-            this.nextRoomId = nextId;
+            this.nextRoomId = nextRoomId;
             this.owner = owner;
             this.ownerName = ownerName;
             // Clamps the saved tier into 0 to MAX_TIER, so a saved -1 loads as 0.

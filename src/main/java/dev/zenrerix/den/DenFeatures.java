@@ -99,15 +99,15 @@ public final class DenFeatures {
         glass(level, c, r, r, DenRooms.FLOOR_Y + DenRooms.HEIGHT[den.tier()] + 1, 1, glazed);
         // The hall, when there is one, gets the same treatment.
         if (den.hallLength() > 0) {
-            // Hall z values are absolute, from denEnd up to just past the main room at -r-1, not
+            // Hall z values are absolute, from hallEnd up to just past the main room at -r-1, not
             // offsets from c.
-            int denEnd = DenRooms.hallEnd(den.hallLength());
-            keepRunning(level, c.getX() - 1 - 1, denEnd - 1,
+            int hallEnd = DenRooms.hallEnd(den.hallLength());
+            keepRunning(level, c.getX() - 1 - 1, hallEnd - 1,
                     c.getX() + 1 + 1, -r - 1, keepAlive);
-            // Integer division truncates toward zero. With r = 10 and denEnd = -40, mid = -26 and
+            // Integer division truncates toward zero. With r = 10 and hallEnd = -40, mid = -26 and
             // zSpan = 15, so the glass covers z -41 to -11.
-            int mid = (-r - 2 + denEnd) / 2;
-            int zSpan = (-r - 2 - denEnd) / 2 + 1;
+            int mid = (-r - 2 + hallEnd) / 2;
+            int zSpan = (-r - 2 - hallEnd) / 2 + 1;
             // The hall is three blocks wide, glazed across its full width (inset 0) at the fixed y
             // 68.
             glass(level, new BlockPos(c.getX(), 0, mid), 1, zSpan,
@@ -152,13 +152,13 @@ public final class DenFeatures {
 
     /** Links each room-making upgrade in the first {@code openSlots} slots to a room, adding one
      *  where the upgrade has no valid link to a room of this den yet. */
-    public static void linkRooms(MinecraftServer server, int denId, List<ItemStack> rooms, int openSlots) {
+    public static void linkRooms(MinecraftServer server, int denId, List<ItemStack> upgrades, int openSlots) {
         DenData.Den den = DenData.get(server).den(denId);
         if (den == null) return;
         // Only open slots are linked, and min keeps the index inside the list when openSlots
         // exceeds it.
-        for (int i = 0; i < Math.min(openSlots, rooms.size()); i++) {
-            ItemStack card = rooms.get(i);
+        for (int i = 0; i < Math.min(openSlots, upgrades.size()); i++) {
+            ItemStack card = upgrades.get(i);
             if (!(card.getItem() instanceof DenUpgradeItem upgrade) || !upgrade.upgrade().makesRoom()) continue;
             RoomLink link = card.get(ModComponents.ROOM_LINK);
             // A link counts only if it names this den and a room that still exists. A card carried
@@ -191,11 +191,11 @@ public final class DenFeatures {
                 reach + 8, 7,
                 DenRooms.FLOOR_Y - below, top + below, sky);
         if (den.hallLength() > 0) {
-            int denEnd = DenRooms.hallEnd(den.hallLength());
-            int mid = (DenRooms.HALL_START + denEnd) / 2;
-            // Same midpoint and span scheme as the hall glass, over z from HALL_START to denEnd
+            int hallEnd = DenRooms.hallEnd(den.hallLength());
+            int mid = (DenRooms.HALL_START + hallEnd) / 2;
+            // Same midpoint and span scheme as the hall glass, over z from HALL_START to hallEnd
             // and y 63 to 92.
-            int span = (DenRooms.HALL_START - denEnd) / 2 + 1;
+            int span = (DenRooms.HALL_START - hallEnd) / 2 + 1;
             fillBiome(level, new BlockPos(c.getX(), 0, mid), 1, span,
                     DenRooms.FLOOR_Y, 28, sky);
         }

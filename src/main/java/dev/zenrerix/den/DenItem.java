@@ -89,8 +89,8 @@ public class DenItem extends Item {
 
         // The client returns SUCCESS after the checks without changing anything; only the server
         // creates, pitches and consumes.
-        if (level instanceof ServerLevel server) {
-            DenData data = DenData.get(server.getServer());
+        if (level instanceof ServerLevel serverLevel) {
+            DenData data = DenData.get(serverLevel.getServer());
             int den = denOf(stack);
             if (den == 0 || data.den(den) == null) {
                 // No den yet, or its den no longer exists: create a new one.
