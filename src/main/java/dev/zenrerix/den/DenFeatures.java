@@ -102,8 +102,8 @@ public final class DenFeatures {
             // Hall z values are absolute, from hallEnd up to just past the main room at -r-1, not
             // offsets from c.
             int hallEnd = DenRooms.hallEnd(den.hallLength());
-            keepRunning(level, c.getX() - 1 - 1, hallEnd - 1,
-                    c.getX() + 1 + 1, -r - 1, keepAlive);
+            keepRunning(level, c.getX() - DenRooms.HALL_HALF - 1, hallEnd - 1,
+                    c.getX() + DenRooms.HALL_HALF + 1, -r - 1, keepAlive);
             // Integer division truncates toward zero. With r = 10 and hallEnd = -40, mid = -26 and
             // zSpan = 15, so the glass covers z -41 to -11.
             int mid = (-r - 2 + hallEnd) / 2;
