@@ -19,11 +19,8 @@ import net.minecraft.world.entity.LightningBolt;
  *  weather, easing toward them, with occasional visual-only lightning. */
 public final class DenSky {
 
-    /** Change in rain and thunder level per tick. */
+    /** Change in rain and thunder level per tick: a full change from 0 to 1 takes 50 ticks. */
     private static final float STEP = 0.02f;
-    /**
-     * A full change from 0 to 1 takes 50 ticks at STEP 0.02.
-     */
     private record Shown(float rain, float thunder) {}
     /** What each den-dimension player is currently seeing; fresh entries start from 0. */
     private static final Map<UUID, Shown> SHOWN = new HashMap<>();
